@@ -1,0 +1,72 @@
+package torrilor;
+
+import java.awt.Graphics2D;
+import java.awt.Shape;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Area;
+
+/**
+ * Base class for all Torrilor that are defined by a Shape object.
+ * 
+ */
+public class ShapeGrob 
+extends DynamicGrob  
+{
+	protected Shape shape;
+	
+    /** Transform to draw the shape at its present location */
+    protected AffineTransform transform = 
+    	AffineTransform.getTranslateInstance(0,0);
+	/** Area to fill and/or stroke */
+	protected Area area = null;
+
+	/**
+	 * super() starts the update thread before shape is assigned. updateHook() only clears area, so
+	 * an early tick does no harm, but getShape() before this line would fail on a null shape.
+	 */
+	public ShapeGrob(Shape shape) {
+		super();
+		this.shape = shape;
+	}
+	
+	/** Recompute the transformed area if it has been invalidated */
+	protected void updateArea() {
+		// area == null marks a stale cache. It is rebuilt lazily from the untransformed shape plus
+		// a translation only, so orientation never rotates what is drawn.
+		if(area == null) {
+			area = (new Area(shape)).createTransformedArea(transform);
+		}
+	}
+    
+    /** 
+     * Draw the shape with optional fill colour and draw colour.
+     */
+    public void paint(Graphics2D g) {
+    	updateArea();
+    	if(fillColor != null) {
+            g.setColor(fillColor);
+            g.fill(area);
+    	}
+        g.setColor(outlineColor);
+        g.draw(area);
+    }    
+
+    public Shape getShape() {
+    	updateArea();
+    	return area;
+    }
+    
+	/**
+     * Update by translating the shape to the new position.
+     */
+	@Override
+	protected void updateHook(DynamicGrob.State newState) {
+        /* Translate over the precise amount of pixels */
+        Double x = (newState.position.x);
+        Double y = (newState.position.y);
+        transform = AffineTransform.getTranslateInstance(x, y);
+	    // This invalidates the cache without rebuilding it. The next paint() or getShape()
+	    // recomputes it, which keeps this hook cheap on every tick.
+	    area = null;
+	}
+}
