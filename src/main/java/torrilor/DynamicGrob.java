@@ -304,6 +304,7 @@ extends Grob
             newState.acceleration = 0;
             newState.orientation = 0;
             newState.speed = 0;        
+            newState.time = System.currentTimeMillis();
             updateState(newState);
         } finally { 
             monitor.leave();
