@@ -362,8 +362,13 @@ public class Turtle extends DynamicGrob {
 		int a = side(mStart, mEnd, nStart);
 		int b = side(mStart, mEnd, nEnd);
 		// Segments cross only if each one's endpoints are on opposite sides of, or touch, the
-		// other's line. A 0 from either test counts as touching.
-		if ((a==0 || b==0 || a==-b)) {
+		// other's line. A 0 from either test counts as touching. Segments on one line meet only
+		// if an endpoint of one lies on the other.
+		if (a==0 && b==0) {
+			value = colinear(mStart,nStart,mEnd) || colinear(mStart,nEnd,mEnd)
+				|| colinear(nStart,mStart,nEnd) || colinear(nStart,mEnd,nEnd);
+		}
+		else if ((a==0 || b==0 || a==-b)) {
 			int c = side(nStart, nEnd, mStart);
 			int d = side(nStart, nEnd, mEnd);
 			value = (c==0 || d==0 || c==-d);

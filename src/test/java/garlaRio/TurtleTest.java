@@ -23,6 +23,8 @@ class TurtleTest {
 		Turtle across = line(0, 50, 100, 50);
 		assertTrue(across.doesTrailIntersectTrail(line(50, 0, 50, 100)));
 		assertFalse(across.doesTrailIntersectTrail(line(0, 80, 100, 80)));
+		assertTrue(across.doesTrailIntersectTrail(line(90, 50, 150, 50)));
+		assertFalse(across.doesTrailIntersectTrail(line(150, 50, 250, 50)));
 	}
 
 	@Test
