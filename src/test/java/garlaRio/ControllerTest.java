@@ -32,6 +32,14 @@ class ControllerTest {
 		while (!threadCounter.getText().endsWith(" 0")) Thread.sleep(10);
 	}
 
+	/** Checks the box, waits, unchecks it and waits for its loop to end. */
+	private void check(Controller controller, String box, long millis) throws InterruptedException {
+		controller.invoke(box + "On");
+		Thread.sleep(millis);
+		controller.invoke(box + "Off");
+		awaitIdle();
+	}
+
 	private Turtle firstTurtle() {
 		Iterator<Grob> it = arena.iterator();
 		return (Turtle) it.next();
@@ -89,10 +97,7 @@ class ControllerTest {
 
 		crush.setPosition(585, 200);
 		crush.setVelocity(20, 0);
-		zero.invoke("bounceOn");
-		Thread.sleep(600);
-		zero.invoke("bounceOff");
-		awaitIdle();
+		check(zero, "bounce", 600);
 		assertTrue(crush.getVelocityX() < 0);
 
 		// A path that crosses itself, shorter than the first trail limit of 200.
@@ -100,10 +105,7 @@ class ControllerTest {
 		crush.setPosition(360, 200);
 		crush.setPosition(330, 230);
 		crush.setPosition(330, 170);
-		zero.invoke("trailCheckOn");
-		Thread.sleep(200);
-		zero.invoke("trailCheckOff");
-		awaitIdle();
+		check(zero, "trailCheck", 200);
 		assertEquals("Intersect 0\n", log.getText());
 	}
 
