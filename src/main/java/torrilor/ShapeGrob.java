@@ -15,10 +15,10 @@ extends DynamicGrob
 	protected Shape shape;
 	
     /** Transform to draw the shape at its present location */
-    protected AffineTransform transform = 
+    protected volatile AffineTransform transform = 
     	AffineTransform.getTranslateInstance(0,0);
 	/** Area to fill and/or stroke */
-	protected Area area = null;
+	protected volatile Area area = null;
 
 	/**
 	 * super() starts the update thread before shape is assigned. updateHook() only clears area, so
@@ -29,20 +29,23 @@ extends DynamicGrob
 		this.shape = shape;
 	}
 	
-	/** Recompute the transformed area if it has been invalidated */
-	protected void updateArea() {
+	/** Recompute the transformed area if it has been invalidated, and return it */
+	protected Area updateArea() {
 		// area == null marks a stale cache. It is rebuilt lazily from the untransformed shape plus
-		// a translation only, so orientation never rotates what is drawn.
-		if(area == null) {
-			area = (new Area(shape)).createTransformedArea(transform);
+		// a translation only, so orientation never rotates what is drawn. The area is returned
+		// because the update thread may clear the field again at any moment.
+		Area current = area;
+		if(current == null) {
+			current = area = (new Area(shape)).createTransformedArea(transform);
 		}
+		return current;
 	}
     
     /** 
      * Draw the shape with optional fill colour and draw colour.
      */
     public void paint(Graphics2D g) {
-    	updateArea();
+    	Area area = updateArea();
     	if(fillColor != null) {
             g.setColor(fillColor);
             g.fill(area);
@@ -52,8 +55,7 @@ extends DynamicGrob
     }    
 
     public Shape getShape() {
-    	updateArea();
-    	return area;
+    	return updateArea();
     }
     
 	/**

@@ -2,10 +2,13 @@ package torrilor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.geom.Ellipse2D;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +67,19 @@ class DynamicGrobTest {
 		mover.setSpeed(100);
 		Thread.sleep(100);
 		assertEquals(100, mover.getSpeed());
+	}
+
+	@Test
+	void aMovingGrobAlwaysHasAShapeToPaint() {
+		ShapeGrob g = disc(null, 0, 0);
+		g.setFillColor(Color.RED);
+		g.setSpeed(100);
+		Graphics2D graphics = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).createGraphics();
+		long end = System.currentTimeMillis() + 300;
+		while (System.currentTimeMillis() < end) {
+			assertNotNull(g.getShape());
+			g.paint(graphics);
+		}
 	}
 
 	@Test
