@@ -99,6 +99,8 @@ public abstract class Grob extends Observable {
      */
     public void setZIndex(int z) {
     	zIndex = z;
+    	// The arena keeps its list sorted by zIndex; adding the grob again re-sorts it.
+    	if(arena != null) arena.add(this);
     }
     
     /** 

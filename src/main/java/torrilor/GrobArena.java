@@ -7,13 +7,13 @@ import java.awt.Graphics2D;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComponent;
 
@@ -24,7 +24,7 @@ import javax.swing.JComponent;
 public class GrobArena extends JComponent implements Iterable<Grob> {
 
   /** List of current Torrilor on display */
-  private List<Grob> list = new ArrayList<Grob>();
+  private List<Grob> list = new CopyOnWriteArrayList<Grob>();
   
   /** Something that listens to torrilor being dragged */
   private ArenaListener listener;
@@ -57,19 +57,19 @@ public class GrobArena extends JComponent implements Iterable<Grob> {
    * torrilor.
    */
   public void add(Grob grob) {
-    // Adding the same grob twice does nothing except repaint.
+    // Adding the same grob again only re-sorts the list, as setZIndex() needs, and repaints.
     if(!list.contains(grob)) {
       list.add(grob);
-      // Collections.sort is stable, so torrilor with equal zIndex keep their insertion order.
-      // Subtracting zIndex values can overflow for extreme values of opposite sign.
-      Collections.sort(list, new Comparator<Grob>() {
-    	  public int compare(Grob o1, Grob o2) {
-    		  return o1.zIndex - o2.zIndex;
-    	  }
-      });
       grob.setArena(this);
       grob.addObserver(observer);
     }
+    // Collections.sort is stable, so torrilor with equal zIndex keep their insertion order.
+    // Subtracting zIndex values can overflow for extreme values of opposite sign.
+    Collections.sort(list, new Comparator<Grob>() {
+  	  public int compare(Grob o1, Grob o2) {
+  		  return o1.zIndex - o2.zIndex;
+  	  }
+    });
     repaint();
   }
   
@@ -94,8 +94,8 @@ public class GrobArena extends JComponent implements Iterable<Grob> {
     g2.setBackground(getBackground());
     g2.clearRect(0, 0, getWidth(), getHeight());
 
-    // This reads the list without locking, while add() and remove() may change it and iterator()
-    // hands it to update threads.
+    // The list is copied on every change, so neither this loop nor the update threads, which get
+    // it from iterator(), see it change under them.
     Iterator<Grob> it = list.iterator();
     while (it.hasNext()) {
       Grob grob = it.next();

@@ -70,6 +70,23 @@ class DynamicGrobTest {
 	}
 
 	@Test
+	void raisingAGrobPutsItOnTopWhileOthersKeepMoving() throws InterruptedException {
+		GrobArena arena = arena();
+		ShapeGrob mover = disc(arena, 20, 150);
+		ShapeGrob raised = disc(arena, 50, 50);
+		disc(arena, 50, 50);
+		mover.setSpeed(100);
+		long end = System.currentTimeMillis() + 200;
+		for (int z = 1; System.currentTimeMillis() < end; z++) raised.setZIndex(z);
+		Grob top = null;
+		for (Grob g : arena) top = g;
+		assertSame(raised, top);
+		double x = mover.getPositionX();
+		Thread.sleep(50);
+		assertNotEquals(x, mover.getPositionX());
+	}
+
+	@Test
 	void aMovingGrobAlwaysHasAShapeToPaint() {
 		ShapeGrob g = disc(null, 0, 0);
 		g.setFillColor(Color.RED);
