@@ -174,9 +174,10 @@ public class TurtleController0 extends Controller {
 		double radius = t.getRadius();
 		
 		// Each velocity component flips only while moving toward the wall, so a turtle still
-		// inside the margin is not flipped back and forth.
-		if (x < radius && vx < 0 ) t.setVelocity(-vx, vy);
-		if (x > rightEdge - radius && vx > 0 ) t.setVelocity(-vx, vy);
+		// inside the margin is not flipped back and forth. vx keeps the flipped value, so a corner
+		// turns both components.
+		if (x < radius && vx < 0 ) t.setVelocity(vx = -vx, vy);
+		if (x > rightEdge - radius && vx > 0 ) t.setVelocity(vx = -vx, vy);
 	
 		if (y < radius && vy < 0 ) t.setVelocity(vx,-vy);
 		if (y > bottomEdge - radius && vy > 0 ) t.setVelocity(vx, -vy);
