@@ -138,8 +138,8 @@ public class GrobArena extends JComponent implements Iterable<Grob> {
       
       /* Notify drag target when dragging ends */
       if(draggedGrob != null) {
-    	  // The drop target is looked up at the release point. If the dragged grob is itself a
-    	  // drop target it can find itself, because it lies under the pointer.
+    	  // The drop target is looked up at the release point; find() skips the dragged grob,
+    	  // which lies under the pointer.
     	  Grob target = find(false,true);
     	  listener.endDrag(draggedGrob,target);
     	  draggedGrob = null;
@@ -187,7 +187,7 @@ public class GrobArena extends JComponent implements Iterable<Grob> {
       Grob result = null;
       for(Grob g : GrobArena.this) {
     	/* Skip or attempt a match */
-        if((!mustBeDraggable || g.isDraggable()) && (!mustBeDropTarget || g.isDropTarget())){
+        if((!mustBeDraggable || g.isDraggable()) && (!mustBeDropTarget || g.isDropTarget() && g != draggedGrob)){
           // Because the list is in ascending zIndex order, the last match is the topmost grob.
           if(g.getShape().contains(point)) {
         	  /* If something found, pick the one with the highest ZIndex */
