@@ -279,13 +279,13 @@ public class Turtle extends DynamicGrob {
 		// 2: end.y ≅ start.y in [-FUZZ, FUZZ)
 		// 3: x and y coordinates are reasonably different
 		if (-FUZZ <= dx && dx < FUZZ) {
-			if ( (start.y<=p.y && p.y<=end.y) || (end.y<=p.y && p.y<=start.y) ) {
+			if ( fuzzyEqual(p.x, start.x) && ((start.y<=p.y && p.y<=end.y) || (end.y<=p.y && p.y<=start.y)) ) {
 				return true;
 			}
 			else return false;
 		}
 	    else if (-FUZZ <= dy && dy < FUZZ) {
-			if ( (start.x<=p.x && p.x<=end.x) || (end.x<=p.x && p.x<=start.x) ) {
+			if ( fuzzyEqual(p.y, start.y) && ((start.x<=p.x && p.x<=end.x) || (end.x<=p.x && p.x<=start.x)) ) {
 				return true;
 			}
 			else return false;
