@@ -145,9 +145,10 @@ public class TurtleController1 extends Controller {
 		double vy = t.getVelocityY();
 		double radius = t.getRadius();
 		
-		// A velocity component flips only while the turtle heads into the wall it is near.
-		if (x < radius && vx < 0 ) t.setVelocity(-vx, vy);
-		if (x > rightEdge - radius && vx > 0 ) t.setVelocity(-vx, vy);
+		// A velocity component flips only while the turtle heads into the wall it is near. vx keeps
+		// the flipped value, so a corner turns both components.
+		if (x < radius && vx < 0 ) t.setVelocity(vx = -vx, vy);
+		if (x > rightEdge - radius && vx > 0 ) t.setVelocity(vx = -vx, vy);
 	
 		if (y < radius && vy < 0 ) t.setVelocity(vx,-vy);
 		if (y > bottomEdge - radius && vy > 0 ) t.setVelocity(vx, -vy);
