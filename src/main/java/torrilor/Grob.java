@@ -168,8 +168,7 @@ public abstract class Grob extends Observable {
 		Area area0 = new Area(shape0);
 		Area area1 = new Area(shape1);
 		area0.intersect(area1);
-		boolean result = !area0.isEmpty();
-		return result;
+		return !area0.isEmpty();
 	}
 
 	/**

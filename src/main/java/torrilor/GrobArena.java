@@ -122,7 +122,6 @@ public class GrobArena extends JComponent implements Iterable<Grob> {
     
     public void mousePressed(MouseEvent e) {
       super.mousePressed(e);
-      Grob oldDraggedGrob = draggedGrob;
       lastX = e.getX();
       lastY = e.getY();
       // listener must be set before any mouse event arrives, because it is dereferenced without a

@@ -64,9 +64,7 @@ extends DynamicGrob
 	@Override
 	protected void updateHook(DynamicGrob.State newState) {
         /* Translate over the precise amount of pixels */
-        Double x = (newState.position.x);
-        Double y = (newState.position.y);
-        transform = AffineTransform.getTranslateInstance(x, y);
+        transform = AffineTransform.getTranslateInstance(newState.position.x, newState.position.y);
 	    // This invalidates the cache without rebuilding it. The next paint() or getShape()
 	    // recomputes it, which keeps this hook cheap on every tick.
 	    area = null;
