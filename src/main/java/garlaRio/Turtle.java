@@ -72,10 +72,7 @@ public class Turtle extends DynamicGrob {
 	public Shape getShape() {
 		int x = (int) state.position.x;
 		int y = (int) state.position.y;
-		// This local radius hides the field, so the hit shape stays 10 even if the field changes.
-		int radius = 10;
-		Shape s = new Ellipse2D.Double(x-radius, y-radius, 2*radius, 2*radius);
-		return s;
+		return new Ellipse2D.Double(x-radius, y-radius, 2*radius, 2*radius);
 	}
 	
 	public double getRadius() {
@@ -92,10 +89,9 @@ public class Turtle extends DynamicGrob {
 		// Negated because Arc2D angles run counterclockwise while screen y grows downward; the
 		// beam is then centered by starting half the beam angle earlier.
 		double degrees = -(state.orientation + radarDirection);
-		Shape s = new Arc2D.Double(x-radarRadius, y-radarRadius,
+		return new Arc2D.Double(x-radarRadius, y-radarRadius,
 				                 2*radarRadius, 2*radarRadius,
 				                 degrees-radarBeamAngle/2, radarBeamAngle, Arc2D.PIE);
-		return s;
 	}
 	
 	public void setRadarRange(double range) {
@@ -115,8 +111,8 @@ public class Turtle extends DynamicGrob {
 	 */
 	public boolean checkRadar() {
 		Shape radar = getRadarShape();
-		for (Grob ball : getArena()) {
-			if (ball != this && ball.intersects(radar)) {
+		for (Grob grob : getArena()) {
+			if (grob != this && grob.intersects(radar)) {
 				return true;
 			}
 		}
