@@ -100,8 +100,7 @@ public class TurtleController1 extends Controller {
 		for (int i=0; i<N; i++) {
 			pause(1);
 			double alpha = crush.getOrientation();
-			// 360 / 4 is integer division, which comes out exactly at 90.
-			crush.setOrientation(alpha + 360 / 4);
+			crush.setOrientation(alpha + 360 / N);
 		}
 		crush.setSpeed(0);
 	}
